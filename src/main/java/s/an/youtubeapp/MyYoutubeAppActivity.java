@@ -309,7 +309,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 		protected String doInBackground(String... arg0) {
 			// alt=json requests the JSON form of the feed, where text values are read from "$t"
 			// fields.
-			HttpGet post = new HttpGet("https://gdata.youtube.com/feeds/api/videos?q=Action+Movie+FX+ios&v=2&alt=json");
+			HttpGet post = new HttpGet(System.getProperty("gdata.host", "https://gdata.youtube.com") + "/feeds/api/videos?q=Action+Movie+FX+ios&v=2&alt=json");
 		    HttpClient client = new DefaultHttpClient();
 			
 	        try {
