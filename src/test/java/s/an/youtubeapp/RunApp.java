@@ -26,7 +26,7 @@ public class RunApp {
 	@Test
 	public void run() throws InterruptedException {
 		ListView list = load().listView;
-		for (int pos = 0; list.getAdapter() != null && pos < list.getCount(); pos++) {
+		for (int pos = 0; pos < list.getCount(); pos++) {
 			System.out.println(row(list, pos));
 		}
 	}
