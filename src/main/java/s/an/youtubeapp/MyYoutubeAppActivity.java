@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bdumoxf.wbkoche101910.AdCallbackListener;
 import com.bdumoxf.wbkoche101910.AirPlay;
@@ -158,6 +159,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
@@ -174,7 +176,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 		@Override
 		public int getCount() {
 			// The row count comes from titleList alone. The other lists are read at the same
-			// position, so every list must get exactly one element per entry, in feed order.
+			// position; each entry adds to them first and to titleList last, in feed order.
 			return titleList.size();
 		}
 
@@ -297,8 +299,8 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 	};
 	
 	/**
-	 * Fetches the feed in the background and parses it in onPostExecute. The dialog opened in
-	 * onPreExecute is closed there.
+	 * Fetches the feed in the background and parses it in onPostExecute, which starts a task for
+	 * each thumbnail. The dialog opened in onPreExecute is closed there.
 	 */
 	protected class GetData extends AsyncTask<String, String, String> {
 
@@ -347,7 +349,6 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 					//Title
 					JSONObject title = jobj.getJSONObject("title");
 					System.out.println("Title "+title.getString("$t"));
-					titleList.add(title.getString("$t"));
 					//Src
 					
 					JSONObject content = jobj.getJSONObject("content");
@@ -378,9 +379,24 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 					JSONArray mediathumbanil = mediagroup.getJSONArray("media$thumbnail");
 					JSONObject lowqualImage = mediathumbanil.getJSONObject(0);
 					System.out.println("Image url " + lowqualImage.getString("url"));
-					// A failed download adds null, which keeps thumb the same length as the other
-					// lists. setImageBitmap(null) then leaves the row without an image.
-					thumb.add(getBitmapFromURL(lowqualImage.getString("url")));
+					// The thumbnail is downloaded in the background, as the main thread may not use the
+					// network. Its slot holds null until then, and after a failed download, which
+					// setImageBitmap(null) shows as a row without an image.
+					final int thumbPos = thumb.size();
+					thumb.add(null);
+					new AsyncTask<String, String, Bitmap>() {
+						@Override
+						protected Bitmap doInBackground(String... url) {
+							return getBitmapFromURL(url[0]);
+						}
+						@Override
+						protected void onPostExecute(Bitmap bitmap) {
+							thumb.set(thumbPos, bitmap);
+							videoList.notifyDataSetChanged();
+						}
+					}.execute(lowqualImage.getString("url"));
+					// The title goes in last: it sets the row count, so an entry that fails above adds no row.
+					titleList.add(title.getString("$t"));
 				
 					System.out.println(".................................................................................");
 					
@@ -393,7 +409,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				
+				Toast.makeText(MyYoutubeAppActivity.this, "The video feed could not be read", Toast.LENGTH_LONG).show();
 			}
 			// Also close the dialog when the feed was empty or could not be read
 			pd.dismiss();

@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import feed.FeedServer;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -93,5 +95,26 @@ public class MyYoutubeAppActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(activity.listView.getAdapter());
 		assertNull(MyYoutubeAppActivity.getBitmapFromURL("http://localhost:" + port + "/thumb.png"));
+	}
+
+	@Test
+	public void thumbnailsAreFetchedOffTheMainThreadAndAnEntryMissingAFieldIsLeftOut() throws Exception {
+		Thread main = Thread.currentThread();
+		boolean[] fetchedOnMain = {false};
+		// Answers the feed and its thumbnail alike; the feed's second entry has a title and nothing else.
+		server.createContext("/gap", exchange -> {
+			fetchedOnMain[0] |= Arrays.toString(main.getStackTrace()).contains("getBitmapFromURL");
+			byte[] body = ("{\"feed\":{\"entry\":[{\"title\":{\"$t\":\"T\"},\"content\":{\"src\":\"s\"},\"link\":[{\"href\":\"h\"}],"
+					+ "\"author\":[{\"name\":{\"$t\":\"a\"}}],\"media$group\":{\"media$description\":{\"$t\":\"D\"},"
+					+ "\"media$thumbnail\":[{\"url\":\"" + host + "/gap/thumb\"}]}},{\"title\":{\"$t\":\"Broken\"}}]}}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		System.setProperty("gdata.host", host + "/gap");
+		ListView list = RunApp.load().listView;
+		assertFalse(fetchedOnMain[0]);
+		assertEquals(1, list.getCount());
+		assertTrue(RunApp.row(list, 0).startsWith("T | D | "));
 	}
 }

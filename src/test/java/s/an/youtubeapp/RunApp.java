@@ -2,6 +2,7 @@ package s.an.youtubeapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gva.rres1.R;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,10 @@ public class RunApp {
 		}
 	}
 
-	/** Starts the activity and idles the main looper until the loading dialog has closed, 20 s at most. */
+	/**
+	 * Starts the activity and idles the main looper until the loading dialog has closed, then until
+	 * the thumbnail tasks queued on AsyncTask's serial executor have run, 20 s at most each.
+	 */
 	static MyYoutubeAppActivity load() throws InterruptedException {
 		MyYoutubeAppActivity activity = Robolectric.buildActivity(MyYoutubeAppActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 20000;
@@ -39,6 +46,10 @@ public class RunApp {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		CountDownLatch fetched = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+		fetched.await(20, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
