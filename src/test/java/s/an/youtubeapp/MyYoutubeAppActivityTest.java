@@ -107,9 +107,7 @@ public class MyYoutubeAppActivityTest {
 			byte[] body = ("{\"feed\":{\"entry\":[{\"title\":{\"$t\":\"T\"},\"content\":{\"src\":\"s\"},\"link\":[{\"href\":\"h\"}],"
 					+ "\"author\":[{\"name\":{\"$t\":\"a\"}}],\"media$group\":{\"media$description\":{\"$t\":\"D\"},"
 					+ "\"media$thumbnail\":[{\"url\":\"" + host + "/gap/thumb\"}]}},{\"title\":{\"$t\":\"Broken\"}}]}}").getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			FeedServer.send(exchange, "application/json", body);
 		});
 		System.setProperty("gdata.host", host + "/gap");
 		ListView list = RunApp.load().listView;
