@@ -74,7 +74,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 		authorList = new ArrayList<String>();
 		srcList = new ArrayList<String>();
 		thumb = new ArrayList<Bitmap>();
-		listView = (ListView)findViewById(R.id.lst);
+		listView = findViewById(R.id.lst);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -199,9 +199,9 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 			if (view == null) {
 				viewHolder = new ViewHolder();
 				view = inflater.inflate(R.layout.listitem, null);
-				viewHolder.imageView = (ImageView)view.findViewById(R.id.thumb);
-				viewHolder.Tdescription = (TextView)view.findViewById(R.id.des);
-				viewHolder.Ttile = (TextView)view.findViewById(R.id.title);
+				viewHolder.imageView = view.findViewById(R.id.thumb);
+				viewHolder.Tdescription = view.findViewById(R.id.des);
+				viewHolder.Ttile = view.findViewById(R.id.title);
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder)view.getTag();
