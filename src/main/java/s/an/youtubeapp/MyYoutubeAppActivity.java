@@ -201,14 +201,14 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 				view = inflater.inflate(R.layout.listitem, null);
 				viewHolder.imageView = view.findViewById(R.id.thumb);
 				viewHolder.Tdescription = view.findViewById(R.id.des);
-				viewHolder.Ttile = view.findViewById(R.id.title);
+				viewHolder.Ttitle = view.findViewById(R.id.title);
 				view.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder)view.getTag();
 			}
 			
 			viewHolder.Tdescription.setText(descriptionList.get(pos));
-			viewHolder.Ttile.setText(titleList.get(pos));
+			viewHolder.Ttitle.setText(titleList.get(pos));
 			viewHolder.imageView.setImageBitmap(thumb.get(pos));
 			return view;
 		}
@@ -216,7 +216,7 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 	}
 	
 	class ViewHolder {
-		TextView Ttile, Tdescription;
+		TextView Ttitle, Tdescription;
 		ImageView imageView;
 	}
 	
@@ -311,11 +311,11 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 		protected String doInBackground(String... arg0) {
 			// alt=json requests the JSON form of the feed, where text values are read from "$t"
 			// fields.
-			HttpGet post = new HttpGet(System.getProperty("gdata.host", "https://gdata.youtube.com") + "/feeds/api/videos?q=Action+Movie+FX+ios&v=2&alt=json");
+			HttpGet request = new HttpGet(System.getProperty("gdata.host", "https://gdata.youtube.com") + "/feeds/api/videos?q=Action+Movie+FX+ios&v=2&alt=json");
 		    HttpClient client = new DefaultHttpClient();
 			
 	        try {
-				HttpResponse response = client.execute(post);
+				HttpResponse response = client.execute(request);
 				HttpEntity entity = response.getEntity();
 				responseString = EntityUtils.toString(entity);
 				
@@ -376,8 +376,8 @@ public class MyYoutubeAppActivity extends Activity implements AdCallbackListener
 					System.out.println("Description "+mediaDescription.getString("$t"));
 					descriptionList.add(mediaDescription.getString("$t"));
 					
-					JSONArray mediathumbanil = mediagroup.getJSONArray("media$thumbnail");
-					JSONObject lowqualImage = mediathumbanil.getJSONObject(0);
+					JSONArray mediaThumbnail = mediagroup.getJSONArray("media$thumbnail");
+					JSONObject lowqualImage = mediaThumbnail.getJSONObject(0);
 					System.out.println("Image url " + lowqualImage.getString("url"));
 					// The thumbnail is downloaded in the background, as the main thread may not use the
 					// network. Its slot holds null until then, and after a failed download, which
